@@ -8,7 +8,7 @@ public abstract class SelectQuery {
 	public List<Column> selectColumns = new ArrayList<>();
 	public Range range;
 	private Criteria criteria;
-	private ArrayList<Join> joins = new ArrayList<>();
+	private List<Join> joins = new ArrayList<>();
 	private List<Column> sortColumns = new ArrayList<>();
 
 	public void addSelectColumn(Column column) {

@@ -11,7 +11,7 @@ public class TaskScopeUtils {
 		return INSTANCE;
 	}
 
-	public Criteria getTaskListCriteria(String viewName, Object request, Object filter) {
+	public Criteria getTaskListCriteria(String viewName, Object... filters) {
 		return null;
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the engine: runs each job for the user whose id is the argument.
+// Stand-in for the engine: runs each job for a user.
 package com.calvodex.sdpod.v3api;
 
 import com.adventnet.authentication.util.*;

@@ -22,7 +22,7 @@ public class AccessTheChange {
 	}
 
 	public boolean isSuperUser(String userId, String changeId) {
-		return Long.valueOf(userId).equals(Database.getRow("ChangeDetails", "CHANGEID", Long.valueOf(changeId)).get("MANAGERID"));
+		return Database.getRow("ChangeDetails", "CHANGEID", Long.valueOf(changeId)).get("MANAGERID").toString().equals(userId);
 	}
 
 	public Map<String, Hashtable<String, Boolean>> getUIPermissionsForChange(Object request, Object response, String changeId, Long stageId, Long userId) {

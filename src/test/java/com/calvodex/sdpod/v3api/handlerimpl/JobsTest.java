@@ -23,7 +23,8 @@ public class JobsTest {
 
 	@Test
 	public void changeTaskAccess() throws Exception {
-		assertPrints("2", "change task 4 UPDATE: false");
+		assertPrints("1", "change task 4 UPDATE: false");
+		assertPrints("2", "change task 3 ADD: false");
 		assertPrints("1", "change task 3 ADD: true");
 		Database.getRow("Settings", "NAME", "ChangeModule").put("VALUE", false);
 		assertFalse(new ChangeTaskHandler(Entity.CHANGE_TASK).isAuthorized(Example.authInfo(ADD, Entity.CHANGE, 1L), null, null, Example.request(Entity.CHANGE_TASK, ADD)));
