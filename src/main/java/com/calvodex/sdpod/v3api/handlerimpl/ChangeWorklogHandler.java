@@ -10,7 +10,6 @@ import com.calvodex.sdpod.v3api.entity.Entity;
 import com.calvodex.servicedesk.change.ChangeAdminUtil;
 import com.calvodex.servicedesk.change.auth.AccessTheChange;
 
-import java.util.HashMap;
 import java.util.Hashtable;
 
 import org.json.JSONArray;
