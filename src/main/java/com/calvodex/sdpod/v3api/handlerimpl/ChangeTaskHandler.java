@@ -26,8 +26,8 @@ public class ChangeTaskHandler extends TaskHandler {
 
 		if (apiRequest.requestPolicy.fromClient && !apiRequest.requestPolicy.skipAuthorization) {
 			HashMap<String, Object> map = TaskUtil.getInstance().setDetailsForAuthorization(apiRequest, authInfo, entity, eob);
-			Long taskOwner = map.get("ownerId") != null ? (Long) map.get("ownerId") : null;
-			Long taskGroup = map.get("groupId") != null ? (Long) map.get("groupId") : null;
+			Long taskOwner = (Long) map.get("ownerId");
+			Long taskGroup = (Long) map.get("groupId");
 			Long parentId = (Long) map.get("parentId");
 			EntityOperation operation = (EntityOperation) map.get("operation");
 			boolean permission = false;
