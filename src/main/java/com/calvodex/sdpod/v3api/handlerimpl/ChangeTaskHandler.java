@@ -59,13 +59,12 @@ public class ChangeTaskHandler extends TaskHandler {
 
 	private static boolean getChangeModuleAccess(Long assocEntityId, String operation) {
 		boolean allowed = false;
-		Long userIdL = null;
 
 		try {
 			if (!HdServiceDeskUtil.getInstance().isModuleEnabled("ChangeModule")) {
 				return allowed;
 			}
-			userIdL = ServiceDeskUtil.getInstance().getUserId();
+			Long userIdL = ServiceDeskUtil.getInstance().getUserId();
 			Hashtable<String, Boolean> mainVals = AccessTheChange.getInstance().getUIPermissionsForChange(null, null, assocEntityId.toString(), AccessTheChange.getInstance().getStageId("Implementation"), userIdL).get("MAIN");
 
 			if (operation.equals("edit")) {

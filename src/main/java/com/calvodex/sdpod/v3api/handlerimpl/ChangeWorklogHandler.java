@@ -44,13 +44,12 @@ public class ChangeWorklogHandler extends WorklogHandler {
 
 	private static boolean getChangeModuleAccess(Long assocEntityId, String operation) {
 		boolean allowed = false;
-		Long userIdL = null;
 
 		try {
 			if (!HdServiceDeskUtil.getInstance().isModuleEnabled("ChangeModule")) {
 				return allowed;
 			}
-			userIdL = ServiceDeskUtil.getInstance().getUserId();
+			Long userIdL = ServiceDeskUtil.getInstance().getUserId();
 			Hashtable<String, Boolean> mainVals = AccessTheChange.getInstance().getUIPermissionsForChange(null, null, assocEntityId.toString(), AccessTheChange.getInstance().getStageId("Implementation"), userIdL).get("MAIN");
 			if (operation.equals("edit")) {
 				allowed = mainVals.get("edit") || !AccessTheChange.getInstance().isTrashedChange(assocEntityId) && AccessTheChange.getInstance().isSuperUser(userIdL.toString(), assocEntityId.toString()) && AccessTheChange.getInstance().isUserHasSpecificPermission(null, assocEntityId, ChangeAdminUtil.getInstance().getStageId("Implementation"), userIdL, "edit");
