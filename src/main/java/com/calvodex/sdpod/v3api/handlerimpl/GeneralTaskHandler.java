@@ -50,9 +50,9 @@ public class GeneralTaskHandler extends TaskHandler {
 			boolean isTech = ServiceDeskUtil.getInstance().isTechnician();
 			if (apiRequest.entity != this.entity || apiRequest.convenienceOperationName != null) {
 				if (eob != null && eob.getId() != null) {
-					Object taskDetailsDO = SDPAPIUtil.getFieldValueFromDB(this.entity.getName(), eob.getId(), null);
+					DataObject taskDetailsDO = SDPAPIUtil.getFieldValueFromDB(this.entity.getName(), eob.getId(), null);
 					if (taskDetailsDO != null) {
-						Row taskRow = ((DataObject) taskDetailsDO).getRow("TaskDetails", this.generalTaskCriteria());
+						Row taskRow = taskDetailsDO.getRow("TaskDetails", this.generalTaskCriteria());
 						if (taskRow == null) {
 							throw new SDPAPIException(4002);
 						}
@@ -197,10 +197,10 @@ public class GeneralTaskHandler extends TaskHandler {
 		ArrayList tableList = new ArrayList(Arrays.asList("WorkOrderToTaskDetails", "WorkOrder", "ProblemToTaskDetails", "Problem", "ChangeToTaskDetails", "ChangeDetails", "ReleaseToTasks", "ReleaseDetails", "TaskDescription", "ProjectDetails", "MilestoneDetails"));
 		SelectQuery subQuery = new SelectQueryImpl(new Table("TaskDetails"));
 		subQuery.addSelectColumn(new Column("TaskDetails", "TASKID"));
-		ArrayList joins = (ArrayList) query.getJoins();
-		Iterator iterator = joins.iterator();
+		List<Join> joins = query.getJoins();
+		Iterator<Join> iterator = joins.iterator();
 		while (iterator.hasNext()) {
-			Join join = (Join) iterator.next();
+			Join join = iterator.next();
 			if (!tableList.contains(join.getReferencedTableName())) {
 				subQuery.addJoin(join);
 			}
